@@ -10,7 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import c.c.AndroidAppProcess
+import com.jaredrummler.android.processes.models.AndroidAppProcess
 import c.c.command.CacheItem
 import com.garvolia.wifionu.AppApplication
 import com.garvolia.wifionu.R
@@ -26,7 +26,6 @@ import app.cache.clean.ExternalCacheScanner
 import app.cache.clean.ListScanTask
 import app.cache.clean.RunningProcessCleaner
 import app.cache.clean.SizedScanTask
-import u4f60u662fu50bbX8.u4f60u662fu50bbX12.u4f60u662fu50bbX20
 
 object CleanHelper {
     /**
@@ -48,6 +47,7 @@ object CleanHelper {
     private val tempFiles: ArrayList<CacheFileInfo> = arrayListOf()
     private val mediaUris: ArrayList<ExternalCacheScanner.ScanResult> = arrayListOf()
 
+@JvmStatic
 fun isEmptyDir(dir: File): Boolean {
     // False when list() returns null, as for a non-directory or a read error.
     dir.list()?.apply {
@@ -57,6 +57,7 @@ fun isEmptyDir(dir: File): Boolean {
     }
     return false
 }
+@JvmStatic
 fun isAppInstalled(context: Context?, packageName: String?): Boolean {
     try {
         // A null or empty package name gives false; a null context throws inside the try and also
@@ -74,6 +75,7 @@ fun isAppInstalled(context: Context?, packageName: String?): Boolean {
 /**
  * 判断是否是 系统APP，获取失败时按系统APP处理
  */
+@JvmStatic
 fun isSystemApp(context: Context, packageName: String?): Boolean {
     // Starts as true so an unknown or missing package is treated as a system app.
     var isSystemApp = true
@@ -92,6 +94,7 @@ fun isSystemApp(context: Context, packageName: String?): Boolean {
  * 是否版本>=android 6.0
  * @return boolean
  */
+@JvmStatic
 fun isMarshmallowOrLater(): Boolean {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 }
@@ -99,6 +102,7 @@ fun isMarshmallowOrLater(): Boolean {
 /**
  * 判断时间是否过期了
  */
+@JvmStatic
 fun isExpired(context: Context, key: String?, expiredTime: Long): Boolean {
     val sharedPreferences = context.getSharedPreferences("sp_name_", Context.MODE_PRIVATE)
     // A missing key reads as 0, so the difference is the full current time and counts as expired.
@@ -111,6 +115,7 @@ fun isExpired(context: Context, key: String?, expiredTime: Long): Boolean {
  * 获取应用信息
  * @return ApplicationInfo
  */
+@JvmStatic
 fun getAppInfo(context: Context, packageName: String?): ApplicationInfo? {
     var applicationInfo: ApplicationInfo? = null
     try {
@@ -125,6 +130,7 @@ fun getAppInfo(context: Context, packageName: String?): ApplicationInfo? {
 /**
  * 获取应用名称
  */
+@JvmStatic
 fun getAppName(context: Context, applicationInfo: ApplicationInfo?): String {
     var appName = ""
     try {
@@ -139,6 +145,7 @@ fun getAppName(context: Context, applicationInfo: ApplicationInfo?): String {
 /**
  * 将时间点保存到sp
  */
+@JvmStatic
 fun saveTimestamp(context: Context, key: String?, value: Long) {
     val sp = context.getSharedPreferences("sp_name_", Context.MODE_PRIVATE)
     sp.edit().putLong(key, value).apply()
@@ -147,6 +154,7 @@ fun saveTimestamp(context: Context, key: String?, value: Long) {
 /**
  * 打开指定应用的详情设置页
  */
+@JvmStatic
 fun openAppSettings(context: Context?, packageName: String?) {
     try {
         val intent = Intent()
@@ -185,6 +193,7 @@ fun deleteFileOrDir(fileOrDir: File): Boolean {
  * @param filePath
  * @return boolean
  */
+@JvmStatic
 fun deletePath(filePath: String?): Boolean {
     // A null path makes the File constructor throw; it is not caught here.
     return deleteFileOrDir(File(filePath))
@@ -270,12 +279,9 @@ fun getCleanableApps(context: Context): ArrayList<Any> {
             val installedApps = pm.getInstalledApplications(PackageManager.GET_META_DATA)
             for (app in installedApps) {
                 // 如果是自己，跳过
-                if (u4f60u662fu50bbX20.你是傻X38(
-                        app.packageName,
+                if (app.packageName.equals(
                         context.packageName,
-                        false,
-                        2,
-                        null
+                        false
                     )
                 ) continue
                 // 如果是系统应用或已停止的应用，跳过
@@ -375,6 +381,7 @@ fun isCoolingEnabled(context: Context): Boolean {
 /**
  * 倒序遍历 /proc 下的进程目录，只保留包名已安装的进程
  */
+@JvmStatic
 fun listProcesses(): MutableList<AndroidAppProcess> {
     val procDir = File("/proc")
     val procs: MutableList<AndroidAppProcess> = ArrayList()

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.clean.CleanHelper;
 import app.clean.SystemInfo;
 
-import c.c.command.AndroidAppProcess;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
 
 /**
  * Resolves the label and cache size once, at construction.
@@ -57,7 +57,7 @@ public class AppCacheInfo {
 					((ActivityManager.RunningAppProcessInfo) appProcessInfo).pkgList[0]);
 		} else if (obj instanceof AndroidAppProcess) {
 			AndroidAppProcess appProcessInfo = (AndroidAppProcess) obj;
-			info = new AppCacheInfo(context, appProcessInfo.你是傻X7, appProcessInfo.你是傻X7());
+			info = new AppCacheInfo(context, appProcessInfo.uid, appProcessInfo.getPackageName());
 		} else if (obj instanceof ActivityManager.RunningServiceInfo) {
 			ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo) obj;
 			info = new AppCacheInfo(context, ((ActivityManager.RunningServiceInfo) serviceInfo).pid, ((ActivityManager.RunningServiceInfo) serviceInfo).service.getPackageName());

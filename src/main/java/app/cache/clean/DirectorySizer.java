@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.clean.SystemTools;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -20,7 +21,7 @@ public class DirectorySizer {
      */
     public boolean cancelled = false;
     public boolean finished = false;
-    public List<String> excludedPaths;
+    public List<String> excludedPaths = new ArrayList<>();
 
     public DirectorySizer(Context context) {
     }
@@ -76,8 +77,8 @@ public class DirectorySizer {
                     totalSize = totalSize + currentFileSize;
 
                     if (currentFile.isDirectory()) {
-                        // excludedPaths must be set before scanning and must match absolute paths
-                        // exactly. Excluded directories are neither walked nor reported.
+                        // excludedPaths (empty unless filled before scanning) must match absolute
+                        // paths exactly. Excluded directories are neither walked nor reported.
                         if (!excludedPaths.contains(currentFile.getAbsolutePath())) {
                             directories.addElement(currentFile);
                             if (listener != null && !isCancelled()) {

@@ -20,7 +20,7 @@ public class JunkScanner {
      * Shared instance; getInstance keeps the context from its first call and ignores later ones.
      */
     public static JunkScanner instance;
-    public FileScanner fileScanner;
+    public DirectorySizer fileScanner;
     public Context appContext;
 
     public List<String> tempFiles;
@@ -111,7 +111,7 @@ public class JunkScanner {
         // set the listener.
         setListener(listener);
         //start scan.
-        fileScanner = new FileScanner(appContext);
+        fileScanner = new DirectorySizer(appContext);
         fileScanner.setListener(fileCallback);
         fileScanner.scanPath(root);
         //记录扫描开始时间
@@ -121,7 +121,7 @@ public class JunkScanner {
     /**
      * 扫描回调：路径分类
      */
-    public FileCallback fileCallback = new FileCallback() {
+    public FileListener fileCallback = new FileListener() {
         @Override
         public void onFileFound(File file) {
 

@@ -196,7 +196,8 @@ public class MediaStoreScanner extends SqlClauses {
         String notLikeClauses = andNotLikeClausesFor(new String[]{});
         String[] args = new String[0];
         Selection p = new Selection(notLikeClauses, args);
-        p = new Selection(params, p);
+        // An empty exclusion list adds no clause: "()" is not valid SQL.
+        p = args.length > 0 ? new Selection(params, p) : params;
         return queryExcludingStorage(uri, p, sortOrder, filter, listener);
     }
 

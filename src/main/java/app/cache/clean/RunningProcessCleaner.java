@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.clean.CleanHelper;
 import app.clean.SystemInfo;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class RunningProcessCleaner extends BaseCacheTask {
         } else if (Build.VERSION.SDK_INT >= 23) {
             processList = getRunningServiceList();
         } else if (Build.VERSION.SDK_INT >= 22) {
-            processList = ProcessLister.listProcesses();
+            processList = CleanHelper.listProcesses();
             boolean hasEnoughApps = hasEnoughApps(processList);
             if (!hasEnoughApps) {
                 processList = getRunningServiceList();
@@ -142,7 +143,7 @@ public class RunningProcessCleaner extends BaseCacheTask {
             processList = getRunningProcesses();
             boolean hasEnoughApps = hasEnoughApps(processList);
             if (!hasEnoughApps) {
-                processList = ProcessLister.listProcesses();
+                processList = CleanHelper.listProcesses();
                 hasEnoughApps = hasEnoughApps(processList);
               if (!hasEnoughApps) {
                   processList = getRunningServiceList();

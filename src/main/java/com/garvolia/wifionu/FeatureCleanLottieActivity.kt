@@ -22,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import app.clean.CleanHelper
-import wifi.ui.screens.base.BaseActivity
+import app.wifi.common.base.BaseActivity
 import wifi.ui.screens.databinding.ActivityFeatureCleanLottieBinding
 
 class FeatureCleanLottieActivity : BaseActivity() {

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.connect.ui.dialog.password.PasswordDialog
 import app.wifi.home.WifiListAdapter
-import app.wifi.home.base.BaseActivity
+import app.wifi.common.base.BaseActivity
 import app.wifi.home.databinding.ActivityMainBinding
 import com.useful.featurewifi.bean.WiFiBean
 import feature.wifi.core.WifiEvent
