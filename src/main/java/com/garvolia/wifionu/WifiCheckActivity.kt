@@ -42,7 +42,7 @@ class WifiCheckActivity : BaseActivity() {
                 val sameChannel = WifiUtils.getScanResults().count { it.frequency == wifi.frequency && it.ssid != wifi.ssid }
                 "同信道WiFi: $sameChannel 个"
             }
-            NetworkCheckStep.LEVEL_CHECK -> "信号强度: ${WifiManager.calculateSignalLevel(wifi.level, 5)}/5"
+            NetworkCheckStep.LEVEL_CHECK -> "信号强度: ${WifiManager.calculateSignalLevel(wifi.level, 5) + 1}/5"
             NetworkCheckStep.NETWORK_DELAY -> {
                 val gateway = InetAddress.getByName(WifiUtils.ipv4(wifiManager.dhcpInfo?.gateway ?: 0))
                 val start = System.nanoTime()
