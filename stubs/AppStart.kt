@@ -1,5 +1,6 @@
-// The start, and a stand-in for the phone it runs on. Under Robolectric it sets up the device: Wi-Fi
-// on, location permission granted and location on, the networks nearby read from stubs/networks.txt
+// The start, and a stand-in for the phone it runs on. Under Robolectric it sets up the device: its
+// storage empty at /storage/emulated/0, Wi-Fi on, location and storage permissions granted,
+// location on, the networks nearby read from stubs/networks.txt
 // (the first one connected), the DHCP gateway at this machine's loopback address, and the
 // speed-test setting pointed at stubs/SpeedTestServer. Then, as the phone does, it launches
 // MainActivity of the AppApplication that Robolectric created, prints what the main screen shows
@@ -16,6 +17,7 @@ import android.location.LocationManager
 import android.net.DhcpInfo
 import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
+import android.os.Environment
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowWifiInfo
 import java.io.File
@@ -41,8 +44,15 @@ object Phone {
     fun networks(file: File = File("stubs/networks.txt")): List<List<String>> =
         file.readLines().filter { it.isNotBlank() && !it.startsWith("#") }.map { it.split("\t") }
 
+    /** The phone's shared storage, at its path on a phone (Robolectric's own path holds "-cache"). */
+    val storage = File("/storage/emulated/0")
+
     fun setUp(networks: List<List<String>> = networks(), connected: Int? = 0) {
         val app = RuntimeEnvironment.getApplication()
+        storage.deleteRecursively()
+        storage.mkdirs()
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         shadowOf(app).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE

@@ -27,7 +27,7 @@ class PhonePackageManager : ShadowApplicationPackageManager() {
     }
 
     @Implementation
-    override fun freeStorageAndNotify(volumeUuid: String?, freeStorageSize: Long, observer: IPackageDataObserver?) {
+    override fun freeStorageAndNotify(freeStorageSize: Long, observer: IPackageDataObserver?) {
         Thread { observer?.onRemoveCompleted(null, true) }.start()
     }
 

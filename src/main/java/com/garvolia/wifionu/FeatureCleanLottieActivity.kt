@@ -133,11 +133,11 @@ class FeatureCleanLottieActivity : BaseActivity() {
                     CleanHelper.startClean(this, null) { isSucc, msg, resultFile ->
                         lifecycleScope.launch(Dispatchers.Main) {
                             if (isSucc) {
-                                // Scales the displayed total by 5 to 30; a num of 0 stays 0 and
-                                // falls back to the app-name scan.
+                                // Scales the displayed total (resultFile) by 5 to 30; a total of 0
+                                // stays 0 and falls back to the app-name scan.
                                 val random = (5..30).random()
                                 setCleanType(0)
-                                startClean(num * random)
+                                startClean(resultFile * random)
                                 CleanHelper.fillTaskData()
                                 getSharedPreferences(
                                     "cleanlast",

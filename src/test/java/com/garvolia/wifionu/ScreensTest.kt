@@ -4,7 +4,9 @@ import android.content.Context
 import android.net.wifi.WifiManager
 import android.widget.TextView
 import app.wifi.common.Constants
+import app.clean.speed.SpeedText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +107,17 @@ class ScreensTest {
         val closedPort = ServerSocket(0).use { it.localPort }
         val speed = speedTest("http://localhost:$closedPort/download?bytes=1000")
         assertEquals("测速失败", speed.findViewById<TextView>(R.id.speed_value).text.toString())
+    }
+
+    @Test
+    fun `SpeedText picks the unit by powers of 1024 and gives null from 1024 GB per second`() {
+        fun shown(bytesPerSecond: Float) = SpeedText.fromBytesPerSecond(bytesPerSecond)?.let { it.value + " " + it.unit }
+        assertEquals("0 KB/S", shown(0f))
+        assertEquals("1023 B/S", shown(1023f))
+        assertEquals("1 KB/S", shown(1024f))
+        assertEquals("2.5 MB/S", shown(2_621_440f))
+        assertEquals("1.5 GB/S", shown(1.5f * 1024 * 1024 * 1024))
+        assertNull(shown(1024f * 1024 * 1024 * 1024))
     }
 
     @Test
