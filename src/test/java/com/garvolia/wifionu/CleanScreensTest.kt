@@ -2,7 +2,6 @@ package com.garvolia.wifionu
 
 import android.text.format.Formatter
 import android.view.View
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,8 +14,6 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CleanScreensTest {
-
-    private fun View.shown(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** start2 from the main screen, played to its end; the result screen it opens. */
     private fun clean(main: MainActivity, type: Int, whilePlaying: (FeatureCleanLottieActivity) -> Unit = {}): FeatureCleanResultActivity {
@@ -36,10 +33,10 @@ class CleanScreensTest {
         val main = launchMain()
 
         for ((type, title, text) in listOf(Triple(1, "加速", "已释放后台运行程序"), Triple(2, "CPU降温", "优化完成，已停止高耗能应用"))) {
-            val result = clean(main, type) { assertEquals("Game", it.window.decorView.shown(R.id.app_name)) }
+            val result = clean(main, type) { assertEquals("Game", it.window.decorView.text(R.id.app_name)) }
             assertEquals(type, result.intent.getIntExtra("type", -1))
-            assertEquals(title, result.window.decorView.shown(R.id.result_title))
-            assertEquals(text, result.window.decorView.shown(R.id.result_content))
+            assertEquals(title, result.window.decorView.text(R.id.result_title))
+            assertEquals(text, result.window.decorView.text(R.id.result_content))
         }
     }
 
@@ -66,14 +63,14 @@ class CleanScreensTest {
     fun `J12 the result screen shows the else text without extras, and appends a size above 0`() {
         Phone.setUp()
         val plain = Phone.show(Robolectric.buildActivity(FeatureCleanResultActivity::class.java)).window.decorView
-        assertEquals("极速清理完成", plain.shown(R.id.result_title))
-        assertEquals("手机快如飞", plain.shown(R.id.result_content))
-        assertEquals("清理结果", plain.shown(R.id.toolbar_title))
+        assertEquals("极速清理完成", plain.text(R.id.result_title))
+        assertEquals("手机快如飞", plain.text(R.id.result_content))
+        assertEquals("清理结果", plain.text(R.id.toolbar_title))
 
         val main = launchMain()
         FeatureCleanResultActivity.start(main, 0, 2048)
         val sized = showStarted(main, FeatureCleanResultActivity::class.java)
-        assertEquals("已清理" + Formatter.formatFileSize(sized, 2048), sized.window.decorView.shown(R.id.result_content))
+        assertEquals("已清理" + Formatter.formatFileSize(sized, 2048), sized.window.decorView.text(R.id.result_content))
         sized.findViewById<View>(R.id.back_button).performClick()
         assertTrue(sized.isFinishing)
     }

@@ -31,10 +31,6 @@ class MainScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val wifiManager = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
-    private fun MainActivity.rows(): List<View> = (0 until binding.wifiList.childCount).map { binding.wifiList.getChildAt(it) }
-
-    private fun MainActivity.row(ssid: String) = rows().first { it.text(R.id.wifi_name) == ssid }
-
     private fun MainActivity.iconId() = shadowOf(binding.wifiIcon.drawable).createdFromResId
 
     @Test

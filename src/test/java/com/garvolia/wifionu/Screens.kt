@@ -22,6 +22,11 @@ val NETWORKS = listOf(
     listOf("Cafe", "02:00:00:00:00:05", "[ESS]", "-90", "2412"),
 )
 
+/** The main screen's list rows, as shown, and the row of ssid. */
+fun MainActivity.rows(): List<View> = (0 until binding.wifiList.childCount).map { binding.wifiList.getChildAt(it) }
+
+fun MainActivity.row(ssid: String) = rows().first { it.text(R.id.wifi_name) == ssid }
+
 fun launchMain(): MainActivity = Phone.show(Robolectric.buildActivity(MainActivity::class.java))
 
 /** Runs the main looper until done holds, while other threads finish their part. */

@@ -23,20 +23,14 @@ import java.net.ServerSocket
 class ScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun toolbarTitle(activity: android.app.Activity) = activity.findViewById<TextView>(R.id.toolbar_title).text.toString()
-
-    private fun MainActivity.rowDetail(ssid: String) {
-        val list = binding.wifiList
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.text(R.id.wifi_name) == ssid }
-            .findViewById<TextView>(R.id.btn_detail).performClick()
-    }
+    private fun toolbarTitle(activity: android.app.Activity) = activity.window.decorView.text(R.id.toolbar_title)
 
     @Test
     fun `J6 the detail button shows the network, the connected one with its IP address`() {
         Phone.setUp(NETWORKS)
         val main = launchMain()
 
-        main.rowDetail("Office")
+        main.row("Office").findViewById<TextView>(R.id.btn_detail).performClick()
         val office = showStarted(main, WifiDetailActivity::class.java)
         val text = office.findViewById<TextView>(R.id.details).text.toString()
         assertEquals("Office", toolbarTitle(office))
