@@ -125,15 +125,16 @@ class MainScreenTest {
     }
 
     @Test
-    fun `J3 the enable button turns Wi-Fi on, and a second tap within 10 s is refused`() {
+    fun `J3 the enable button turns Wi-Fi on and hides the Wi-Fi-off layout, and a second tap within 10 s is refused`() {
         Phone.setUp(NETWORKS)
         shadowOf(wifiManager).setWifiState(WifiManager.WIFI_STATE_DISABLED)
         val main = launchMain()
         assertEquals(View.VISIBLE, main.binding.statueWifiNotEnable.visibility)
 
         main.binding.btnEnableWifi.performClick()
-        idleUntil { wifiManager.isWifiEnabled }
+        idleUntil { main.binding.statueWifiNotEnable.visibility == View.GONE }
         assertTrue(wifiManager.isWifiEnabled)
+        assertEquals(View.GONE, main.binding.statueWifiNotEnable.visibility)
         assertNull(latestDialog())
 
         main.binding.btnEnableWifi.performClick()

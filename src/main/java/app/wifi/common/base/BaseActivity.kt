@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 import com.garvolia.wifionu.R
 
 /**
- * The one base screen. A layout that includes the toolbar (R.layout.toolbar) gets its title and
- * back button through setToolbarTitle and setBackVisible.
+ * The one base screen. A screen whose own layout holds toolbar_title and back_button gets its
+ * title and back button through setToolbarTitle and setBackVisible.
  */
 open class BaseActivity : AppCompatActivity() {
 
