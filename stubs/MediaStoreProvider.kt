@@ -1,7 +1,8 @@
 // Stand-in for the phone's media provider (the "media" authority), which Robolectric lacks: a
 // `files` table (_id, _data, parent, _size) in SQLite, filled from the files and folders under the
 // external storage directory at each query, which runs the selection and its arguments as given.
-// Thumbnail queries are answered from the same table. PhonePackageManager resolves "media" to it.
+// A thumbnails query is answered from the files under DCIM/.thumbnails only, where the phone keeps
+// the thumbnails it made. PhonePackageManager resolves "media" to it.
 package stubs
 
 import android.content.ContentProvider
@@ -23,7 +24,8 @@ class MediaStoreProvider : ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor {
         db.delete("files", null, null)
-        index(Environment.getExternalStorageDirectory(), 0)
+        val root = Environment.getExternalStorageDirectory()
+        index(if (uri.lastPathSegment == "thumbnails") File(root, "DCIM/.thumbnails") else root, 0)
         return db.query("files", projection, selection, selectionArgs, null, null, sortOrder)
     }
 

@@ -61,18 +61,17 @@ class CleanEngineTest {
 
         val total = startClean(reports)
 
-        assertEquals(
-            setOf(
-                "CacheCleaner:$JUNK_PACKAGE" to 40 * 1024L,
-                "ListScanTask:${junk.temp}" to 1000L,
-                "ListScanTask:${junk.cacheFile}" to 3000L,
-                "SizedScanTask:${junk.thumbnail}" to 2000L,
-                "DirectoryCacheScanner:${junk.emptyFolder}" to emptyFolderSize,
-                "ExternalCacheScanner:${junk.cacheFolder}" to 3000L,
-            ),
-            reports.items.toSet()
+        val expected = setOf(
+            "CacheCleaner:$JUNK_PACKAGE" to 40 * 1024L,
+            "ListScanTask:${junk.temp}" to 1000L,
+            "ListScanTask:${junk.cacheFile}" to 3000L,
+            "SizedScanTask:${junk.thumbnail}" to 2000L,
+            "SizedScanTask:${junk.imageCache}" to 1800L,
+            "DirectoryCacheScanner:${junk.emptyFolder}" to emptyFolderSize,
+            "ExternalCacheScanner:${junk.cacheFolder}" to 3000L,
         )
-        assertEquals(reports.items.sumOf { it.second }, total)
+        assertEquals(expected, reports.items.toSet())
+        assertEquals(expected.sumOf { it.second }, total)
 
         CleanHelper.fillTaskData()
         junk.all.forEach { assertFalse("$it is left", it.exists()) }

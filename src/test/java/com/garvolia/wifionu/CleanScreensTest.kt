@@ -44,7 +44,7 @@ class CleanScreensTest {
     fun `J11 a deep clean deletes the junk and shows the result, and not again within 20 minutes`() {
         Phone.setUp()
         val junk = Junk()
-        val total = 40 * 1024 + 1000 + 3000 + 2000 + junk.emptyFolder.length() + 3000
+        val total = 40 * 1024 + 1000 + 3000 + 2000 + 1800 + junk.emptyFolder.length() + 3000
         val main = launchMain()
 
         val result = clean(main, 3)

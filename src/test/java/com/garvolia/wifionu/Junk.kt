@@ -28,11 +28,12 @@ fun installPackage(packageName: String, cacheBytes: Long = 0, label: String = pa
 class Junk {
     val temp = file("Download/report.tmp", 1000)
     val thumbnail = file("DCIM/.thumbnails/1.jpg", 2000)
+    val imageCache = file("Pictures/.imagecache/x.png", 1800)
     val emptyFolder = File(Phone.storage, "Empty").apply { mkdirs() }
     val cacheFolder = File(Phone.storage, "Android/data/$JUNK_PACKAGE/cache")
     val cacheFile = file("Android/data/$JUNK_PACKAGE/cache/images/a.bin", 3000)
     val kept = file("Music/song.mp3", 4000)
-    val all = listOf(temp, thumbnail, emptyFolder, cacheFile)
+    val all = listOf(temp, thumbnail, imageCache, emptyFolder, cacheFile)
 
     init {
         installPackage(JUNK_PACKAGE, 40 * 1024)
