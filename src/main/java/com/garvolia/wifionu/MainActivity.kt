@@ -91,11 +91,13 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
     }
 
     /**
-     * Scanning is stopped before the activity is torn down.
+     * Scanning is stopped, and the pending rescan and spinner messages removed, before the
+     * activity is torn down.
      */
     override fun onDestroy() {
         // 停止wifi扫描
         WifiUtils.stopScan()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

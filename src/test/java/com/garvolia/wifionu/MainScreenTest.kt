@@ -20,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +56,19 @@ class MainScreenTest {
         assertEquals(4, main.rows().size)
         assertEquals("附近WiFI扫描中...", main.binding.wifiSsid.text.toString())
         assertEquals(R.mipmap.wifi_only, main.iconId())
+    }
+
+    @Test
+    fun `J1 a screen destroyed by rotation leaves no 20 s rescan behind`() {
+        Phone.setUp(NETWORKS)
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        val old = Phone.show(controller)
+        assertTrue(old.handler.hasMessages(1))
+
+        controller.recreate()
+
+        assertFalse(old.handler.hasMessages(1))
+        assertTrue(controller.get().handler.hasMessages(1))
     }
 
     @Test
