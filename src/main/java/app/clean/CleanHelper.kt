@@ -206,8 +206,8 @@ fun deletePath(filePath: String?): Boolean {
  */
 fun deleteDir(dir: File?): Boolean {
     if (dir != null && dir.exists()) {
-        // When the listing fails, true is returned without deleting the directory.
-        val files = dir.listFiles()?: return true
+        // When the listing fails, false is returned without deleting the directory.
+        val files = dir.listFiles()?: return false
         for (i in 0 until files.size) {
             if (files[i].isDirectory) {
                 deleteDir(files[i])
@@ -555,7 +555,7 @@ fun startClean(
 
         override fun onItemStart(progress: BaseCacheTask.TaskProgress) {
             if (listener != null) {
-                listener.onItemDone(progress)
+                listener.onItemStart(progress)
             }
         }
     }
@@ -565,6 +565,8 @@ fun startClean(
         apkTask?.taskName =  (context.getString(R.string.clean_item_apk))
         apkTask?.setCancelled(true)
         apkTask?.setListener(listener1)
+        // Listed too, so that fillTaskData hands it the apps it collects.
+        apkTask?.let { CleanHelper.tasks.add(it) }
         apkTask?.execute()
     }
   // While cooling is enabled no task in the list runs; the total below comes only from the process

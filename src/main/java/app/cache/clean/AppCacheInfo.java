@@ -53,18 +53,17 @@ public class AppCacheInfo {
 		if (obj instanceof ActivityManager.RunningAppProcessInfo) {
 			ActivityManager.RunningAppProcessInfo appProcessInfo = (ActivityManager.RunningAppProcessInfo) obj;
 			// Only the first entry of pkgList is used.
-			info = new AppCacheInfo(context, ((ActivityManager.RunningAppProcessInfo) appProcessInfo).pid,
+			info = new AppCacheInfo(context, ((ActivityManager.RunningAppProcessInfo) appProcessInfo).uid,
 					((ActivityManager.RunningAppProcessInfo) appProcessInfo).pkgList[0]);
 		} else if (obj instanceof AndroidAppProcess) {
 			AndroidAppProcess appProcessInfo = (AndroidAppProcess) obj;
 			info = new AppCacheInfo(context, appProcessInfo.uid, appProcessInfo.getPackageName());
 		} else if (obj instanceof ActivityManager.RunningServiceInfo) {
 			ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo) obj;
-			info = new AppCacheInfo(context, ((ActivityManager.RunningServiceInfo) serviceInfo).pid, ((ActivityManager.RunningServiceInfo) serviceInfo).service.getPackageName());
+			info = new AppCacheInfo(context, ((ActivityManager.RunningServiceInfo) serviceInfo).uid, ((ActivityManager.RunningServiceInfo) serviceInfo).service.getPackageName());
 		} else if (obj instanceof ApplicationInfo) {
 			ApplicationInfo serviceInfo = (ApplicationInfo) obj;
-			// ApplicationInfo entries pass 0 as the uid.
-			info = new AppCacheInfo(context, 0, ((ApplicationInfo) serviceInfo).packageName );
+			info = new AppCacheInfo(context, ((ApplicationInfo) serviceInfo).uid, ((ApplicationInfo) serviceInfo).packageName );
 		} else {
 			throw new IllegalArgumentException("Argument object is neither " + ActivityManager.RunningAppProcessInfo.class.getSimpleName() + " or " + AndroidAppProcess.class.getSimpleName());
 		}

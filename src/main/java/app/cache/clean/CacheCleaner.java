@@ -99,7 +99,7 @@ public class CacheCleaner extends BaseCacheTask {
 
     @Override
     public void execute() {
-
+        boolean failed = false;
         try {
             PackageManager pm = getContext().getPackageManager();
             List<PackageInfo> pkgs = pm.getInstalledPackages(0);
@@ -155,9 +155,10 @@ public class CacheCleaner extends BaseCacheTask {
             }
 
         } catch (Exception ignored) {
+            failed = true;
         } finally {
-            // Completion is reported even after an exception, unless the task was cancelled.
-            if (!isCancelled()) {
+            // Completion is reported unless the task was cancelled or failed.
+            if (!isCancelled() && !failed) {
                 notifyComplete(getContext(), cacheAppCount, totalCacheSize);
             }
         }
@@ -203,7 +204,7 @@ public class CacheCleaner extends BaseCacheTask {
         public List<CacheItem> cacheItems = new ArrayList<>();
 
         @Override
-        public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+        public synchronized void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             try {
                 if (isCancelled()) {
                     return;
@@ -272,7 +273,7 @@ public class CacheCleaner extends BaseCacheTask {
         /**
          * 根据缓存从大到小进行排序
          */
-        public PackageSizeObserver sortBySizeDescending() {
+        public synchronized PackageSizeObserver sortBySizeDescending() {
             Collections.sort(cacheItems, new Comparator<CacheItem>() {
                 @Override
                 public int compare(CacheItem item1, CacheItem item2) {

@@ -3,11 +3,12 @@ package app.cache.clean;
 import app.clean.CleanHelper;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class CacheFileClassifier {
 
-	public static final Pattern cacheNamePattern = Pattern.compile("[^a-zA-Z0-9](cache|caches|tmp|temp[^a-zA-Z0-9])");
+	public static final Pattern cacheNamePattern = Pattern.compile("[^a-zA-Z0-9](cache|caches|tmp|temp)[^a-zA-Z0-9]");
 	public static final Pattern cacheWordPattern = Pattern.compile("(cache|caches|tmp|temp)[^a-zA-Z0-9]");
 	public static final Pattern thumbnailPattern = Pattern.compile("[^a-zA-Z0-9](thumbnails|iconcache|imgcache|imagecache)");
 	public static final Pattern logPattern = Pattern.compile("[^a-zA-Z0-9](log|logs)[^a-zA-Z0-9]");
@@ -23,7 +24,7 @@ public class CacheFileClassifier {
 			if (cacheNamePattern.matcher(path).find() || cacheWordPattern.matcher(path).find()) return 0;
 			if (thumbnailPattern.matcher(path).find()) return 1;
 			if (logPattern.matcher(path).find()) return 3;
-			if (path.contains("lost.dir")) return 2;
+			if (path.toLowerCase(Locale.ROOT).contains("lost.dir")) return 2;
 
 			if (path.endsWith(".apk")) return 5;
 

@@ -56,7 +56,8 @@ public class DirectorySizer {
                 continue;
             }
 
-            long fileSize = currentDirectory.length();
+            // Entries below the root were counted when their parent was listed.
+            long fileSize = currentDirectory == root ? currentDirectory.length() : 0;
             totalSize = totalSize + fileSize;
 
             // Plain files, unreadable directories and a root that is a file are reported as

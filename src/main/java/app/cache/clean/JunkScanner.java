@@ -108,6 +108,8 @@ public class JunkScanner {
         // Lists are cleared first so earlier results don't mix in; the listener is set before
         // scanPath because callbacks forward to it.
         clearLists();
+        apkSize = 0;
+        cacheSize = 0;
         // set the listener.
         setListener(listener);
         //start scan.

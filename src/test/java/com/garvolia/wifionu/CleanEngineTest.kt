@@ -1,6 +1,13 @@
 package com.garvolia.wifionu
 
+import android.app.ActivityManager
+import android.app.usage.StorageStats
+import android.app.usage.StorageStatsManager
+import android.content.ComponentName
 import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.os.Process
+import android.os.storage.StorageManager
 import app.cache.clean.AppCacheInfo
 import app.cache.clean.BaseCacheTask
 import app.cache.clean.CacheCleaner
@@ -21,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.Phone
 import java.io.File
 import java.io.RandomAccessFile
@@ -91,6 +99,24 @@ class CleanEngineTest {
         assertTrue(first > 0)
         assertEquals(first, second)
         assertTrue(reports.items.toString(), reports.items.all { it.first.startsWith("RunningProcessCleaner:") && it.second == 0L })
+
+        CleanHelper.fillTaskData()
+        assertEquals(JUNK_PACKAGE, shadowOf(app.getSystemService(ActivityManager::class.java)).backgroundPackage)
+    }
+
+    @Test
+    fun `AppCacheInfo measures the cache of the app's uid, whichever way the app was found`() {
+        Phone.setUp()
+        installPackage(JUNK_PACKAGE, uid = 10123)
+        shadowOf(app.getSystemService(StorageStatsManager::class.java))
+            .addStorageStats(StorageManager.UUID_DEFAULT, JUNK_PACKAGE, Process.myUserHandle(), StorageStats().apply { cacheBytes = 5000 })
+
+        val sources = listOf(
+            ActivityManager.RunningAppProcessInfo(JUNK_PACKAGE, 4321, arrayOf(JUNK_PACKAGE)).apply { uid = 10123 },
+            ActivityManager.RunningServiceInfo().apply { pid = 4321; uid = 10123; service = ComponentName(JUNK_PACKAGE, "Sync") },
+            ApplicationInfo().apply { packageName = JUNK_PACKAGE; uid = 10123 },
+        )
+        sources.forEach { assertEquals(it.javaClass.simpleName, 5000L, AppCacheInfo.fromObject(app, it).cacheSize) }
     }
 
     @Test
@@ -116,11 +142,13 @@ class CleanEngineTest {
         assertEquals(0, CacheFileClassifier.classify(file("app/cache/a.dat")))
         assertEquals(1, CacheFileClassifier.classify(file("Pictures/thumbnails/b.jpg")))
         assertEquals(2, CacheFileClassifier.classify(file("lost.dir/c")))
+        assertEquals(2, CacheFileClassifier.classify(file("LOST.DIR/c")))
         assertEquals(3, CacheFileClassifier.classify(file("logs/d.txt")))
         assertEquals(4, CacheFileClassifier.classify(File(Phone.storage, "Empty").apply { mkdirs() }))
         assertEquals(5, CacheFileClassifier.classify(file("e.apk")))
         assertEquals(6, CacheFileClassifier.classify(file("big.iso", 10L * 1024 * 1024 + 1)))
         assertEquals(-1, CacheFileClassifier.classify(file("notes.txt")))
+        assertEquals(-1, CacheFileClassifier.classify(file("cachedata/f.dat")))
         assertEquals(-1, CacheFileClassifier.classify(File(Phone.storage, "Pictures")))
     }
 

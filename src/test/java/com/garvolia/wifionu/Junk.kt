@@ -10,13 +10,14 @@ import java.io.File
 
 const val JUNK_PACKAGE = "com.example.junk"
 
-/** Installs a package labelled label whose storage statistics show cacheBytes of cache. */
-fun installPackage(packageName: String, cacheBytes: Long = 0, label: String = packageName) {
+/** Installs a package labelled label, of uid, whose storage statistics show cacheBytes of cache. */
+fun installPackage(packageName: String, cacheBytes: Long = 0, label: String = packageName, uid: Int = 0) {
     val info = PackageInfo().apply {
         this.packageName = packageName
         applicationInfo = ApplicationInfo().apply {
             this.packageName = packageName
             nonLocalizedLabel = label
+            this.uid = uid
             flags = ApplicationInfo.FLAG_INSTALLED
         }
     }
