@@ -7,7 +7,7 @@ import app.clean.CleanHelper;
 import java.io.File;
 import java.util.List;
 
-public class DirectoryCacheScanner extends BaseCacheTask implements FileListener2 {
+public class DirectoryCacheScanner extends BaseCacheTask implements JunkFileListener {
 
 	public int maxItems;
 	public int scanIndex;

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class JunkScanner {
 
-    public FileListener2 listener;
+    public JunkFileListener listener;
 
     /**
      * Shared instance; getInstance keeps the context from its first call and ignores later ones.
@@ -77,7 +77,7 @@ public class JunkScanner {
      * @param root     扫描目录
      * @param listener 监听器
      */
-    public void startScan(String root, FileListener2 listener) {
+    public void startScan(String root, JunkFileListener listener) {
         // A fresh walk runs when the two-minute window has passed or no finished scan exists;
         // otherwise cached results are replayed to the new listener without touching storage.
         if (isTimeLimitExceeded() || !isScanRunning()) {
@@ -88,7 +88,7 @@ public class JunkScanner {
         }
     }
 
-    public void startApkScan(String root, FileListener2 listener) {
+    public void startApkScan(String root, JunkFileListener listener) {
         if (isTimeLimitExceeded() || !isScanRunning()) {
             runScan(root, listener);
         } else {
@@ -96,7 +96,7 @@ public class JunkScanner {
         }
     }
 
-    public void startTempScan(String root, FileListener2 listener) {
+    public void startTempScan(String root, JunkFileListener listener) {
         if (isTimeLimitExceeded() || !isScanRunning()) {
             runScan(root, listener);
         } else {
@@ -104,7 +104,7 @@ public class JunkScanner {
         }
     }
 
-    public void runScan(String root, FileListener2 listener) {
+    public void runScan(String root, JunkFileListener listener) {
         // Lists are cleared first so earlier results don't mix in; the listener is set before
         // scanPath because callbacks forward to it.
         clearLists();
@@ -155,7 +155,7 @@ public class JunkScanner {
         }
     };
 
-    public final void notifyTempFiles(FileListener2 listener) {
+    public final void notifyTempFiles(JunkFileListener listener) {
         setListener(listener);
         // The listener is rechecked each step; every replayed temp path is reported as type 0,
         // whatever its original type.
@@ -166,7 +166,7 @@ public class JunkScanner {
         }
     }
 
-    public final void notifyApkFiles(FileListener2 listener) {
+    public final void notifyApkFiles(JunkFileListener listener) {
         setListener(listener);
         for (int i = 0; i < apkFiles.size(); i++) {
             if (getListener() == null) break;
@@ -175,7 +175,7 @@ public class JunkScanner {
         }
     }
 
-    public final void notifyEmptyDirs(FileListener2 listener) {
+    public final void notifyEmptyDirs(JunkFileListener listener) {
         setListener(listener);
         for (int i = 0; i < emptyDirs.size(); i++) {
             if (getListener() == null) break;
@@ -184,11 +184,11 @@ public class JunkScanner {
         }
     }
 
-    public void setListener(FileListener2 listener) {
+    public void setListener(JunkFileListener listener) {
         this.listener = listener;
     }
 
-    public FileListener2 getListener() {
+    public JunkFileListener getListener() {
         return listener;
     }
 

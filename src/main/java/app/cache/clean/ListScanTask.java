@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 基本用法：扫描临时文件
  */
-public class ListScanTask extends BaseCacheTask implements FileListener2 {
+public class ListScanTask extends BaseCacheTask implements JunkFileListener {
 
     public int index = 0;
     public int batchSize = 3000;

@@ -106,7 +106,7 @@ public class MediaStoreScanner extends SqlClauses {
         return cancelled;
     }
 
-    public final boolean queryDataColumn(Uri uri, Selection params, String sortOrder, int filter, FileListener2 listener) {
+    public final boolean queryDataColumn(Uri uri, Selection params, String sortOrder, int filter, JunkFileListener listener) {
         return queryMediaStore(uri, dataColumn, params, sortOrder, filter, listener);
     }
 
@@ -114,7 +114,7 @@ public class MediaStoreScanner extends SqlClauses {
      * Prepends a condition keeping only rows whose data path contains the external storage root;
      * its single arg goes first.
      */
-    public final boolean queryExcludingStorage(Uri uri, Selection params, String sortOrder, int filter, FileListener2 listener) {
+    public final boolean queryExcludingStorage(Uri uri, Selection params, String sortOrder, int filter, JunkFileListener listener) {
         String likeClause = likeDataClause();
         likeClause = wrapInParens(likeClause);
         Selection p = new Selection(likeClause, storagePathArgs);
@@ -124,7 +124,7 @@ public class MediaStoreScanner extends SqlClauses {
         return queryDataColumn(uri, p, sortOrder, filter, listener);
     }
 
-    public final boolean queryMediaStore(Uri uri, String[] projection, Selection params, String sortOrder, int filter, final FileListener2 listener) {
+    public final boolean queryMediaStore(Uri uri, String[] projection, Selection params, String sortOrder, int filter, final JunkFileListener listener) {
         if (DEBUG) Log.i(TAG, "SM::query ======================= " + filter);
         if (DEBUG) Log.i(TAG, "SM::query selection " + params.clause);
         if (DEBUG) Log.i(TAG, "SM::query args " + Arrays.toString(params.args));
@@ -192,7 +192,7 @@ public class MediaStoreScanner extends SqlClauses {
         return false;
     }
 
-    public final boolean queryMedia(Uri uri, Selection params, String sortOrder, int filter, FileListener2 listener) {
+    public final boolean queryMedia(Uri uri, Selection params, String sortOrder, int filter, JunkFileListener listener) {
         String notLikeClauses = andNotLikeClausesFor(new String[]{});
         String[] args = new String[0];
         Selection p = new Selection(notLikeClauses, args);
@@ -202,7 +202,7 @@ public class MediaStoreScanner extends SqlClauses {
     }
 
     //find temp files -
-    public void scanTempFiles(FileListener2 result) {
+    public void scanTempFiles(JunkFileListener result) {
         // 24 path patterns OR-ed, then 4 thumbnail and 1 apk NOT LIKE clauses, giving 29 args; the
         // storage-root arg is added in front later.
         String orLikeClausesFor = orLikeClausesFor(cachePathPatterns);
@@ -218,7 +218,7 @@ public class MediaStoreScanner extends SqlClauses {
         queryMedia(filesUri, params4, null, 0, result);
     }
 
-    public void scanApks(FileListener2 result) {
+    public void scanApks(JunkFileListener result) {
         String orLikeClausesFor = orLikeClausesFor(thumbnailPatterns);
         Selection params = new Selection(orLikeClausesFor, thumbnailPatterns);
 
@@ -241,7 +241,7 @@ public class MediaStoreScanner extends SqlClauses {
         }
     }
 
-    public void scanEmptyDirs(FileListener2 result) {
+    public void scanEmptyDirs(JunkFileListener result) {
         // Rows of size 0 whose _id is no row's parent, so with no indexed children;
         // queryMediaStore then checks emptiness on disk.
         String notIn = notInSubquery(_ID, PARENT);

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 基本用法：扫描apk文件并统计总大小
  */
-public class SizedScanTask extends BaseCacheTask implements FileListener2 {
+public class SizedScanTask extends BaseCacheTask implements JunkFileListener {
 
     public long totalSize;
     public int batchSize = 5000;

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * 垃圾文件选择回调
  */
-public interface FileListener2 {
+public interface JunkFileListener {
 
     /**
      * 接收到一个扫描结果
