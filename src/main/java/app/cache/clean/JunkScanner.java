@@ -24,18 +24,18 @@ public class JunkScanner {
     public Context appContext;
 
     public List<String> tempFiles;
-    public List<String> cacheFiles;
     public List<String> apkFiles;
+    public List<String> thumbnailFiles;
     public List<String> emptyDirs;
     public List<String> backupFiles;
+    public long thumbnailSize;
     public long apkSize;
-    public long cacheSize;
 
     public JunkScanner(Context context) {
         appContext = context;
         tempFiles = new ArrayList<>();
-        cacheFiles = new ArrayList<>();
         apkFiles = new ArrayList<>();
+        thumbnailFiles = new ArrayList<>();
         emptyDirs = new ArrayList<>();
         backupFiles = new ArrayList<>();
     }
@@ -88,11 +88,11 @@ public class JunkScanner {
         }
     }
 
-    public void startApkScan(String root, JunkFileListener listener) {
+    public void startThumbnailScan(String root, JunkFileListener listener) {
         if (isTimeLimitExceeded() || !isScanRunning()) {
             runScan(root, listener);
         } else {
-            notifyApkFiles(listener);
+            notifyThumbnailFiles(listener);
         }
     }
 
@@ -108,8 +108,8 @@ public class JunkScanner {
         // Lists are cleared first so earlier results don't mix in; the listener is set before
         // scanPath because callbacks forward to it.
         clearLists();
+        thumbnailSize = 0;
         apkSize = 0;
-        cacheSize = 0;
         // set the listener.
         setListener(listener);
         //start scan.
@@ -129,14 +129,14 @@ public class JunkScanner {
 
             int type = CacheFileClassifier.classify(file);
 
-            // Only cache (5) and apk (1) results add to a running size; other types are listed by
-            // path only.
+            // Only apk (5) and thumbnail (1) results add to a running size; other types are listed
+            // by path only.
             if (type == 5) {
-                getCacheFiles(JunkScanner.this).add(file.getAbsolutePath());
-                cacheSize += file.length();
-            } else if (type == 1) {
                 getApkFiles(JunkScanner.this).add(file.getAbsolutePath());
                 apkSize += file.length();
+            } else if (type == 1) {
+                getThumbnailFiles(JunkScanner.this).add(file.getAbsolutePath());
+                thumbnailSize += file.length();
             } else if (type == 0 ||
                     type == 3 ||
                     type == 2) {
@@ -166,11 +166,11 @@ public class JunkScanner {
         }
     }
 
-    public final void notifyApkFiles(JunkFileListener listener) {
+    public final void notifyThumbnailFiles(JunkFileListener listener) {
         setListener(listener);
-        for (int i = 0; i < apkFiles.size(); i++) {
+        for (int i = 0; i < thumbnailFiles.size(); i++) {
             if (getListener() == null) break;
-            File file = new File(apkFiles.get(i));
+            File file = new File(thumbnailFiles.get(i));
             getListener().onFileFound(1, file);
         }
     }
@@ -194,8 +194,8 @@ public class JunkScanner {
 
     public final void clearLists() {
         tempFiles.clear();
-        cacheFiles.clear();
         apkFiles.clear();
+        thumbnailFiles.clear();
         emptyDirs.clear();
         backupFiles.clear();
     }
@@ -207,12 +207,12 @@ public class JunkScanner {
         return junkScanner.emptyDirs;
     }
 
-    public static List getCacheFiles(JunkScanner junkScanner) {
-        return junkScanner.cacheFiles;
-    }
-
     public static List getApkFiles(JunkScanner junkScanner) {
         return junkScanner.apkFiles;
+    }
+
+    public static List getThumbnailFiles(JunkScanner junkScanner) {
+        return junkScanner.thumbnailFiles;
     }
 
     public static List getTempFiles(JunkScanner junkScanner) {

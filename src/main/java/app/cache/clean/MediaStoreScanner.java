@@ -218,7 +218,7 @@ public class MediaStoreScanner extends SqlClauses {
         queryMedia(filesUri, params4, null, 0, result);
     }
 
-    public void scanApks(JunkFileListener result) {
+    public void scanThumbnails(JunkFileListener result) {
         String orLikeClausesFor = orLikeClausesFor(thumbnailPatterns);
         Selection params = new Selection(orLikeClausesFor, thumbnailPatterns);
 

@@ -8,7 +8,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * 基本用法：扫描apk文件并统计总大小
+ * 基本用法：扫描缩略图并统计总大小
  */
 public class SizedScanTask extends BaseCacheTask implements JunkFileListener {
 
@@ -24,14 +24,14 @@ public class SizedScanTask extends BaseCacheTask implements JunkFileListener {
     public void execute() {
         // An exception anywhere skips onComplete.
         try {
-            // Below Jelly Bean the file walk is used and its apkSize replaces whatever onFileFound
-            // summed; from Jelly Bean the MediaStore query feeds onFileFound.
+            // Below Jelly Bean the file walk is used and its thumbnailSize replaces whatever
+            // onFileFound summed; from Jelly Bean the MediaStore query feeds onFileFound.
             if (!JunkScanner.isJellyBean()) {
                 JunkScanner scanner = JunkScanner.getInstance(getContext());
-                scanner.startApkScan(StoragePaths.externalStorageRoot, this);
-                totalSize = scanner.apkSize;
+                scanner.startThumbnailScan(StoragePaths.externalStorageRoot, this);
+                totalSize = scanner.thumbnailSize;
             } else {
-                MediaStoreScanner.getInstance(getContext()).scanApks(this);
+                MediaStoreScanner.getInstance(getContext()).scanThumbnails(this);
             }
 
             if (getListener() != null) {
