@@ -35,17 +35,17 @@ object CleanHelper {
     val tasks: ArrayList<BaseCacheTask> = ArrayList()
 
     @SuppressLint("StaticFieldLeak")
-    private var apkTask: RunningProcessCleaner? = null
+    private var processTask: RunningProcessCleaner? = null
 
     /**
      * Filled by the startClean callbacks and drained by fillTaskData, one list per task type.
      */
     private val apps: ArrayList<AppCacheInfo> = arrayListOf()
     private val caches: ArrayList<CacheItem> = arrayListOf()
-    private val residualFiles: ArrayList<CacheFileInfo> = arrayListOf()
-    private val logFiles: ArrayList<CacheFileInfo> = arrayListOf()
     private val tempFiles: ArrayList<CacheFileInfo> = arrayListOf()
-    private val mediaUris: ArrayList<ExternalCacheScanner.ScanResult> = arrayListOf()
+    private val thumbnailFiles: ArrayList<CacheFileInfo> = arrayListOf()
+    private val emptyDirs: ArrayList<CacheFileInfo> = arrayListOf()
+    private val appCacheDirs: ArrayList<ExternalCacheScanner.ScanResult> = arrayListOf()
 
 @JvmStatic
 fun isEmptyDir(dir: File): Boolean {
@@ -243,15 +243,15 @@ fun getActivityManager(context: Context): ActivityManager {
  * 安卓版本>=5.1时通过 /proc 读取
  * @return List<ActivityManager.RunningAppProcessInfo>
  */
-fun getRunningAppProcesses2(ctx: Context): List<ActivityManager.RunningAppProcessInfo> {
+fun getRunningAppProcesses(ctx: Context): List<ActivityManager.RunningAppProcessInfo> {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-        val swapOffProcs: MutableList<AndroidAppProcess> = listProcesses()
+        val processes: MutableList<AndroidAppProcess> = listProcesses()
         val myList = ArrayList<ActivityManager.RunningAppProcessInfo>()
-        for (i in swapOffProcs.indices) {
+        for (i in processes.indices) {
             // Only name, pid and uid are filled; pkgList is null and other fields keep their
             // defaults.
-            val inf = ActivityManager.RunningAppProcessInfo(swapOffProcs[i].name, swapOffProcs[i].pid, null)
-            inf.uid = swapOffProcs[i].uid
+            val inf = ActivityManager.RunningAppProcessInfo(processes[i].name, processes[i].pid, null)
+            inf.uid = processes[i].uid
             myList.add(inf)
         }
         return myList
@@ -296,7 +296,7 @@ fun getCleanableApps(context: Context): ArrayList<Any> {
             dataList.addAll(procList)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             val applicationContext = context.applicationContext
-            val procList: List<ActivityManager.RunningAppProcessInfo> = getRunningAppProcesses2(applicationContext)
+            val procList: List<ActivityManager.RunningAppProcessInfo> = getRunningAppProcesses(applicationContext)
             dataList.addAll(procList)
         } else {
             val dataTemp: List<ActivityManager.RunningAppProcessInfo> = getActivityManager(context).runningAppProcesses
@@ -353,11 +353,11 @@ fun isCoolingEnabled(context: Context): Boolean {
 
         // Android版本 小于8.0才挂载
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            val apkTask = RunningProcessCleaner(context)
-            apkTask.taskName = (context.getString(R.string.clean_item_apk))
-            apkTask.setCancelled(true)
-            apkTask.setListener(listener)
-            tasks.add(apkTask)
+            val processTask = RunningProcessCleaner(context)
+            processTask.taskName = (context.getString(R.string.clean_item_apk))
+            processTask.setCancelled(true)
+            processTask.setListener(listener)
+            tasks.add(processTask)
         }
 
             val residueTask = ExternalCacheScanner(context)
@@ -393,15 +393,15 @@ fun listProcesses(): MutableList<AndroidAppProcess> {
             try {
                 // Non-numeric entries under /proc throw here and are skipped by the catch.
                 val pid = f.name.toInt()
-                val dockerProc = AndroidAppProcess(pid)
+                val process = AndroidAppProcess(pid)
                 // Every numeric entry costs one PackageManager lookup; only processes whose
                 // package name resolves are kept.
                 if (isAppInstalled(
                         AppApplication.getAppContext(),
-                        dockerProc.packageName
+                        process.packageName
                     )
                 ) {
-                    procs.add(dockerProc)
+                    procs.add(process)
                 }
             } catch (ignore: Throwable) {
                 //因为没办法确定是一个目录，数字来着，还是直接捕获吧
@@ -450,19 +450,18 @@ fun startClean(
     listener: CacheTaskListener?,
     end: (Boolean, String, Long) -> Unit
 ) {
-    val scanType = Build.VERSION.SDK_INT
     // 安卓8.0以下单独执行进程清理任务，冷却期间则视是否有冷却应用而定
-    var apkFlag = scanType < Build.VERSION_CODES.O
+    var runProcessTask = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
     val coolingEnabled = isCoolingEnabled(context)
     // During cooling the process task runs only when at least one cooling app is listed after
     // refresh.
     if (coolingEnabled) {
         CleanCooling.refresh()
-        apkFlag = CleanCooling.getCoolingApps().size > 0
+        runProcessTask = CleanCooling.getCoolingApps().size > 0
     }
     var totalSize: Long = 0L
     //处理清理任务的回调
-    val listener1: CacheTaskListener? = object : CacheTaskListener {
+    val taskListener: CacheTaskListener? = object : CacheTaskListener {
         override fun onItemDone(progress: BaseCacheTask.TaskProgress?) {
             if (progress == null || progress.payload == null) {
                 return
@@ -498,26 +497,26 @@ fun startClean(
             } else if (task is ListScanTask) {
                 if (path is CacheFileInfo) {
                     totalSize += path.size
-                    residualFiles.add(path)
+                    tempFiles.add(path)
                     currentCleanPath = path.displayName
                 }
             } else if (task is SizedScanTask) {
                 if (path is CacheFileInfo) {
                     totalSize += path.size
-                    logFiles.add(path)
+                    thumbnailFiles.add(path)
                     currentCleanPath = path.displayName
                 }
             } else if (task is DirectoryCacheScanner) {
                 if (path is CacheFileInfo) {
                     totalSize += path.size
-                    tempFiles.add(path)
+                    emptyDirs.add(path)
                     currentCleanPath = path.displayName
                 }
             }
             else if (task is ExternalCacheScanner) {
                 if (path is ExternalCacheScanner.ScanResult) {
                     totalSize += path.size
-                    mediaUris.add(path)
+                    appCacheDirs.add(path)
                     currentCleanPath = path.path
                 }
             }
@@ -559,15 +558,15 @@ fun startClean(
             }
         }
     }
-    val residueTasks = createTasks(context, listener1)
-    if (apkFlag) {  // 进程清理任务单独执行
-        apkTask = RunningProcessCleaner(context)
-        apkTask?.taskName =  (context.getString(R.string.clean_item_apk))
-        apkTask?.setCancelled(true)
-        apkTask?.setListener(listener1)
+    val residueTasks = createTasks(context, taskListener)
+    if (runProcessTask) {  // 进程清理任务单独执行
+        processTask = RunningProcessCleaner(context)
+        processTask?.taskName =  (context.getString(R.string.clean_item_apk))
+        processTask?.setCancelled(true)
+        processTask?.setListener(taskListener)
         // Listed too, so that fillTaskData hands it the apps it collects.
-        apkTask?.let { CleanHelper.tasks.add(it) }
-        apkTask?.execute()
+        processTask?.let { CleanHelper.tasks.add(it) }
+        processTask?.execute()
     }
   // While cooling is enabled no task in the list runs; the total below comes only from the process
   // task, if it ran, plus the stored savedBytes.
@@ -575,7 +574,7 @@ fun startClean(
       try {
           for (task in residueTasks) {
               // The process task is matched by its display name and skipped here because it
-              // already ran separately through apkTask above.
+              // already ran separately through processTask above.
               if (task.taskName == context.getString(R.string.clean_item_apk)) continue
               task.execute()
           }
@@ -617,10 +616,10 @@ fun fillTaskData() {
                         val packageName = appsIterator.next().packageName
                         packages.add(packageName)
                     }
-                    // Package names go to apkTask when startClean created one; otherwise they go
-                    // to the RunningProcessCleaner in the list.
-                    if (apkTask != null) {
-                        apkTask?.cleanPaths(packages)
+                    // Package names go to processTask when startClean created one; otherwise they
+                    // go to the RunningProcessCleaner in the list.
+                    if (processTask != null) {
+                        processTask?.cleanPaths(packages)
                     } else {
                         task.cleanPaths(packages)
                     }
@@ -642,28 +641,6 @@ fun fillTaskData() {
                     caches.clear()
                 }
             } else if (task is ListScanTask) {
-                if (!residualFiles.isEmpty()) {
-                    val path = ArrayList<String>()
-                    val iterator = residualFiles.iterator()
-                    while (iterator.hasNext()) {
-                        val fileInfo = iterator.next().path
-                        path.add(fileInfo)
-                    }
-                    task.cleanPaths(path)
-                    residualFiles.clear()
-                }
-            } else if (task is SizedScanTask) {
-                if (!logFiles.isEmpty()) {
-                    val path = ArrayList<String>()
-                    val iterator = logFiles.iterator()
-                    while (iterator.hasNext()) {
-                        val fileInfo = iterator.next().path
-                        path.add(fileInfo)
-                    }
-                    task.cleanPaths(path)
-                    logFiles.clear()
-                }
-            } else if (task is DirectoryCacheScanner) {
                 if (!tempFiles.isEmpty()) {
                     val path = ArrayList<String>()
                     val iterator = tempFiles.iterator()
@@ -674,18 +651,40 @@ fun fillTaskData() {
                     task.cleanPaths(path)
                     tempFiles.clear()
                 }
-            }
-
-                else if ((task is ExternalCacheScanner)) {
-                    if (!mediaUris.isEmpty()) {
+            } else if (task is SizedScanTask) {
+                if (!thumbnailFiles.isEmpty()) {
                     val path = ArrayList<String>()
-                    val iterator = mediaUris.iterator()
+                    val iterator = thumbnailFiles.iterator()
                     while (iterator.hasNext()) {
                         val fileInfo = iterator.next().path
                         path.add(fileInfo)
                     }
                     task.cleanPaths(path)
-                    mediaUris.clear()
+                    thumbnailFiles.clear()
+                }
+            } else if (task is DirectoryCacheScanner) {
+                if (!emptyDirs.isEmpty()) {
+                    val path = ArrayList<String>()
+                    val iterator = emptyDirs.iterator()
+                    while (iterator.hasNext()) {
+                        val fileInfo = iterator.next().path
+                        path.add(fileInfo)
+                    }
+                    task.cleanPaths(path)
+                    emptyDirs.clear()
+                }
+            }
+
+                else if (task is ExternalCacheScanner) {
+                    if (!appCacheDirs.isEmpty()) {
+                    val path = ArrayList<String>()
+                    val iterator = appCacheDirs.iterator()
+                    while (iterator.hasNext()) {
+                        val fileInfo = iterator.next().path
+                        path.add(fileInfo)
+                    }
+                    task.cleanPaths(path)
+                    appCacheDirs.clear()
                 }
             }
         } catch (ignore: Exception) {
