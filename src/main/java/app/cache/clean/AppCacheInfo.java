@@ -31,8 +31,6 @@ public class AppCacheInfo {
 		this.uid = uid;
 		this.packageName = pkg;
 
-		String packageUri = "package://" + pkg;
-
 		ApplicationInfo appInfo = CleanHelper.getAppInfo(getContext(), pkg);
 		// If no name is found, the package name is shown instead.
 		label = CleanHelper.getAppName(getContext(), appInfo);
@@ -53,17 +51,16 @@ public class AppCacheInfo {
 		if (obj instanceof ActivityManager.RunningAppProcessInfo) {
 			ActivityManager.RunningAppProcessInfo appProcessInfo = (ActivityManager.RunningAppProcessInfo) obj;
 			// Only the first entry of pkgList is used.
-			info = new AppCacheInfo(context, ((ActivityManager.RunningAppProcessInfo) appProcessInfo).uid,
-					((ActivityManager.RunningAppProcessInfo) appProcessInfo).pkgList[0]);
+			info = new AppCacheInfo(context, appProcessInfo.uid, appProcessInfo.pkgList[0]);
 		} else if (obj instanceof AndroidAppProcess) {
 			AndroidAppProcess appProcessInfo = (AndroidAppProcess) obj;
 			info = new AppCacheInfo(context, appProcessInfo.uid, appProcessInfo.getPackageName());
 		} else if (obj instanceof ActivityManager.RunningServiceInfo) {
 			ActivityManager.RunningServiceInfo serviceInfo = (ActivityManager.RunningServiceInfo) obj;
-			info = new AppCacheInfo(context, ((ActivityManager.RunningServiceInfo) serviceInfo).uid, ((ActivityManager.RunningServiceInfo) serviceInfo).service.getPackageName());
+			info = new AppCacheInfo(context, serviceInfo.uid, serviceInfo.service.getPackageName());
 		} else if (obj instanceof ApplicationInfo) {
-			ApplicationInfo serviceInfo = (ApplicationInfo) obj;
-			info = new AppCacheInfo(context, ((ApplicationInfo) serviceInfo).uid, ((ApplicationInfo) serviceInfo).packageName );
+			ApplicationInfo appInfo = (ApplicationInfo) obj;
+			info = new AppCacheInfo(context, appInfo.uid, appInfo.packageName);
 		} else {
 			throw new IllegalArgumentException("Argument object is neither " + ActivityManager.RunningAppProcessInfo.class.getSimpleName() + " or " + AndroidAppProcess.class.getSimpleName());
 		}

@@ -62,8 +62,7 @@ public class RunningProcessCleaner extends BaseCacheTask {
     }
 
     public final List getRunningProcesses() {
-        List list = getActivityManager().getRunningAppProcesses();
-        return list;
+        return getActivityManager().getRunningAppProcesses();
     }
 
     /**
@@ -101,8 +100,9 @@ public class RunningProcessCleaner extends BaseCacheTask {
 
     /**
      * The source depends on the platform level. From API 26 it uses installed, non-system,
-     * non-stopped apps. At 23–25 it uses running services. At 22 it uses ProcessLister, then
-     * services. Earlier levels use running processes, then ProcessLister, then services.
+     * non-stopped apps. At 23–25 it uses running services. At 22 it uses
+     * CleanHelper.listProcesses, then services. Earlier levels use running processes, then
+     * CleanHelper.listProcesses, then services.
      */
     public final void scanAndClean() {
         totalSize = 0;
@@ -111,7 +111,7 @@ public class RunningProcessCleaner extends BaseCacheTask {
         List processList;
         List excludes = new ArrayList();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             List<ApplicationInfo> infoList = new ArrayList<>();
 
             PackageManager packageManager = getContext().getPackageManager();
@@ -131,21 +131,18 @@ public class RunningProcessCleaner extends BaseCacheTask {
             }
             processList = infoList;
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             processList = getRunningServiceList();
-        } else if (Build.VERSION.SDK_INT >= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             processList = CleanHelper.listProcesses();
-            boolean hasEnoughApps = hasEnoughApps(processList);
-            if (!hasEnoughApps) {
+            if (!hasEnoughApps(processList)) {
                 processList = getRunningServiceList();
             }
         } else {
             processList = getRunningProcesses();
-            boolean hasEnoughApps = hasEnoughApps(processList);
-            if (!hasEnoughApps) {
+            if (!hasEnoughApps(processList)) {
                 processList = CleanHelper.listProcesses();
-                hasEnoughApps = hasEnoughApps(processList);
-              if (!hasEnoughApps) {
+              if (!hasEnoughApps(processList)) {
                   processList = getRunningServiceList();
               }
             }
@@ -203,7 +200,7 @@ public class RunningProcessCleaner extends BaseCacheTask {
             }
 
             long begin = SystemInfo.currentTimeMillis(getContext());
-            long start_timestamp = SystemInfo.currentTimeMillis(getContext());
+            long startTime = SystemInfo.currentTimeMillis(getContext());
             cleanedCount = 0;
             int total = packages.size();
             for (int i = 0; i < total; ++i) {
@@ -221,7 +218,7 @@ public class RunningProcessCleaner extends BaseCacheTask {
                 }
             }
             packages.clear();
-            long killedTime = Math.abs(SystemInfo.currentTimeMillis(getContext()) - start_timestamp) + new Random().nextInt(100);
+            long killedTime = Math.abs(SystemInfo.currentTimeMillis(getContext()) - startTime) + new Random().nextInt(100);
 
             // Completion of cleanPaths is reported through onBegin, with the stopped count and
             // elapsed milliseconds.
