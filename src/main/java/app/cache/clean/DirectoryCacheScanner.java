@@ -43,8 +43,7 @@ public class DirectoryCacheScanner extends BaseCacheTask implements JunkFileList
 		// Any exception is swallowed, and onComplete is then not sent.
 		try {
 			if (!JunkScanner.isJellyBean()) {
-				String path = StoragePaths.externalStorageRoot;
-				JunkScanner.getInstance(getContext()).startScan(path, this);
+				JunkScanner.getInstance(getContext()).startScan(StoragePaths.externalStorageRoot, this);
 			} else {
 
 				MediaStoreScanner.getInstance(getContext()).scanEmptyDirs(this);
@@ -58,13 +57,13 @@ public class DirectoryCacheScanner extends BaseCacheTask implements JunkFileList
 	}
 
 	@Override
-	public void cleanPaths(List... paths_ ) {
-		if (paths_.length > 0) {
-			for (int i = 0; i < paths_[0].size(); i++) {
-				CleanHelper.deletePath((String) paths_[0].get(i));
+	public void cleanPaths(List... paths) {
+		if (paths.length > 0) {
+			for (int i = 0; i < paths[0].size(); i++) {
+				CleanHelper.deletePath((String) paths[0].get(i));
 				// Each path is deleted first and then dropped from the scanner's record of empty
 				// folders.
-				JunkScanner.getInstance(getContext()).removeEmptyDir((String) paths_[0].get(i));
+				JunkScanner.getInstance(getContext()).removeEmptyDir((String) paths[0].get(i));
 			}
 		}
 	}

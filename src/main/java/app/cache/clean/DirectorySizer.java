@@ -49,7 +49,7 @@ public class DirectorySizer {
             if (isCancelled()) {
                 return;
             }
-            currentDirectory = (File) directories.firstElement();
+            currentDirectory = directories.firstElement();
             directories.removeElement(currentDirectory);
 
             if (currentDirectory == null) {

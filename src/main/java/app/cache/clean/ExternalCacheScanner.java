@@ -22,7 +22,7 @@ public class ExternalCacheScanner extends BaseCacheTask {
      * Field initializers run after super(context), so getContext() already returns the
      * constructor's context here.
      */
-    public DirectorySizer cleaner = new DirectorySizer(getContext());
+    public DirectorySizer sizer = new DirectorySizer(getContext());
     public ExternalCacheScanner(Context context) {
         super(context);
     }
@@ -35,12 +35,10 @@ public class ExternalCacheScanner extends BaseCacheTask {
     public final String extractPackageName(String path) {
         if (TextUtils.isEmpty(path)) return null;
 
-        String packageName;
         String[] parts = path.replace(rootPath, "").split("/");
 
         if (parts.length <= 1) return null;
-        packageName = parts[1];
-        return packageName;
+        return parts[1];
     }
 
     public class ScanResult {
@@ -101,15 +99,15 @@ public class ExternalCacheScanner extends BaseCacheTask {
                     String pkgName = extractPackageName(path);
                     if (pkgName != null && CleanHelper.isAppInstalled(getContext(), pkgName)) {
                         if (path.contains(pkgName)) {
-                            FileCollector fileListener = new FileCollector();
-                            cleaner.setListener(fileListener);
-                            cleaner.scanPath(path);
+                            FileCollector collector = new FileCollector();
+                            sizer.setListener(collector);
+                            sizer.scanPath(path);
 
-                            if (fileListener.getFiles().size() > 0) {
+                            if (collector.getFiles().size() > 0) {
                                 ScanResult result = new ScanResult();
                                 result.path = path;
-                                result.size = fileListener.getTotalSize();
-                                result.files = fileListener.getFiles();
+                                result.size = collector.getTotalSize();
+                                result.files = collector.getFiles();
                                 try {
                                     // The app's own cache is never cleared here. Failures are only
                                     // printed, and the result is still reported.

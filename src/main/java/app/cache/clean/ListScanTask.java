@@ -47,7 +47,7 @@ public class ListScanTask extends BaseCacheTask implements JunkFileListener {
     }
 
     @Override
-    public void onFileFound(int jtype, File file) {
+    public void onFileFound(int junkType, File file) {
         if (isCancelled()) return;
         //不存储路径
         if (file.isDirectory()) return;
@@ -60,13 +60,10 @@ public class ListScanTask extends BaseCacheTask implements JunkFileListener {
 
         // Types 0, 2 and 3 are the ones JunkScanner groups as temp files; other types report
         // progress with no payload.
-        if (jtype == 0
-                || jtype == 3
-                || jtype == 2) {
-            String app = file.getName();
-            String apk = file.getAbsolutePath();
-            long size = file.length();
-            CacheFileInfo info = new CacheFileInfo(apk, app, size);
+        if (junkType == 0
+                || junkType == 3
+                || junkType == 2) {
+            CacheFileInfo info = new CacheFileInfo(file.getAbsolutePath(), file.getName(), file.length());
             progress.setPayload(info);
         }
 

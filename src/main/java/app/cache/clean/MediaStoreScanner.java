@@ -43,10 +43,6 @@ public class MediaStoreScanner extends SqlClauses {
     public static final String[] thumbnailDirPatterns = new String[]{"%/DCIM/.thumbnails%"};
     public static final String[] dataColumn = new String[]{MediaStore.Files.FileColumns.DATA};
 
-    static {
-        String backupDirArg = "%" + backupDir + "%";
-    }
-
     public int rowCount;
     public int matchedCount;
     //查询条件及参数
@@ -114,7 +110,7 @@ public class MediaStoreScanner extends SqlClauses {
      * Prepends a condition keeping only rows whose data path contains the external storage root;
      * its single arg goes first.
      */
-    public final boolean queryExcludingStorage(Uri uri, Selection params, String sortOrder, int filter, JunkFileListener listener) {
+    public final boolean queryInStorage(Uri uri, Selection params, String sortOrder, int filter, JunkFileListener listener) {
         String likeClause = likeDataClause();
         likeClause = wrapInParens(likeClause);
         Selection p = new Selection(likeClause, storagePathArgs);
@@ -198,55 +194,48 @@ public class MediaStoreScanner extends SqlClauses {
         Selection p = new Selection(notLikeClauses, args);
         // An empty exclusion list adds no clause: "()" is not valid SQL.
         p = args.length > 0 ? new Selection(params, p) : params;
-        return queryExcludingStorage(uri, p, sortOrder, filter, listener);
+        return queryInStorage(uri, p, sortOrder, filter, listener);
     }
 
     //find temp files -
-    public void scanTempFiles(JunkFileListener result) {
+    public void scanTempFiles(JunkFileListener listener) {
         // 24 path patterns OR-ed, then 4 thumbnail and 1 apk NOT LIKE clauses, giving 29 args; the
         // storage-root arg is added in front later.
-        String orLikeClausesFor = orLikeClausesFor(cachePathPatterns);
-        Selection params = new Selection(orLikeClausesFor, cachePathPatterns);
+        Selection cachePaths = new Selection(orLikeClausesFor(cachePathPatterns), cachePathPatterns);
 
-        String andNotLikeClausesFor = andNotLikeClausesFor(thumbnailPatterns);
-        Selection params2 = new Selection(andNotLikeClausesFor, thumbnailPatterns);
+        Selection notThumbnails = new Selection(andNotLikeClausesFor(thumbnailPatterns), thumbnailPatterns);
 
-        String andNotLikeClausesFor2 = andNotLikeClausesFor(apkPatterns);
-        Selection params3 = new Selection(andNotLikeClausesFor2, apkPatterns);
+        Selection notApks = new Selection(andNotLikeClausesFor(apkPatterns), apkPatterns);
 
-        Selection params4 = new Selection(params, params2, params3);
-        queryMedia(filesUri, params4, null, 0, result);
+        queryMedia(filesUri, new Selection(cachePaths, notThumbnails, notApks), null, 0, listener);
     }
 
-    public void scanThumbnails(JunkFileListener result) {
-        String orLikeClausesFor = orLikeClausesFor(thumbnailPatterns);
-        Selection params = new Selection(orLikeClausesFor, thumbnailPatterns);
+    public void scanThumbnails(JunkFileListener listener) {
+        Selection thumbnails = new Selection(orLikeClausesFor(thumbnailPatterns), thumbnailPatterns);
 
-        String andNotLikeClausesFor = andNotLikeClausesFor(apkPatterns);
-        Selection params2 = new Selection(andNotLikeClausesFor, apkPatterns);
+        Selection notApks = new Selection(andNotLikeClausesFor(apkPatterns), apkPatterns);
 
-        String andNotLikeClausesFor2 = andNotLikeClausesFor(thumbnailDirPatterns);
-        Selection params3 = new Selection(andNotLikeClausesFor2, thumbnailDirPatterns);
+        Selection notThumbnailDir = new Selection(andNotLikeClausesFor(thumbnailDirPatterns), thumbnailDirPatterns);
 
-        Selection params4 = new Selection(params, params2);
+        Selection selection = new Selection(thumbnails, notApks);
 
-        boolean result2 = queryMedia(thumbnailsUri, params4, null, 1, result);
+        boolean foundThumbnails = queryMedia(thumbnailsUri, selection, null, 1, listener);
         // When the thumbnails query returns no rows, the files query runs without the DCIM
         // thumbnail-directory exclusion.
-        if (!result2) {
-            queryMedia(filesUri, params4, null, 1, result);
+        if (!foundThumbnails) {
+            queryMedia(filesUri, selection, null, 1, listener);
         } else {
-            params4 = new Selection(params, params2, params3);
-            queryMedia(filesUri, params4, null, 1, result);
+            selection = new Selection(thumbnails, notApks, notThumbnailDir);
+            queryMedia(filesUri, selection, null, 1, listener);
         }
     }
 
-    public void scanEmptyDirs(JunkFileListener result) {
+    public void scanEmptyDirs(JunkFileListener listener) {
         // Rows of size 0 whose _id is no row's parent, so with no indexed children;
         // queryMediaStore then checks emptiness on disk.
         String notIn = notInSubquery(_ID, PARENT);
-        String force = wrapInParens(SIZE + "=?" + andSeparator() + notIn);
-        Selection params = new Selection(force, zeroSizeArgs);
-        queryMedia(filesUri, params, null, 4, result);
+        String emptyClause = wrapInParens(SIZE + "=?" + andSeparator() + notIn);
+        Selection params = new Selection(emptyClause, zeroSizeArgs);
+        queryMedia(filesUri, params, null, 4, listener);
     }
 }

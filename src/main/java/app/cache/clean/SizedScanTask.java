@@ -66,11 +66,9 @@ public class SizedScanTask extends BaseCacheTask implements JunkFileListener {
         progress.setTotal(batchSize);
 
         if (junkType == 1) {
-            String app = file.getName();
-            String apk = file.getAbsolutePath();
             long size = file.length();
             totalSize += size;
-            CacheFileInfo info = new CacheFileInfo(apk, app, size);
+            CacheFileInfo info = new CacheFileInfo(file.getAbsolutePath(), file.getName(), size);
             progress.setPayload(info);
         }
 

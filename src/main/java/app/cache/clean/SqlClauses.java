@@ -93,9 +93,9 @@ public class SqlClauses implements MediaStore.Files.FileColumns{
     /**
      * true yields "like", false "not like"; the value is always bound as a ? argument.
      */
-    public static String buildLikeClause(String column, boolean fileterPath){
+    public static String buildLikeClause(String column, boolean isLike){
         String like = "not like";
-        if(fileterPath){
+        if(isLike){
             like = "like";
         }
         return column + " " + like + " " + "?";
