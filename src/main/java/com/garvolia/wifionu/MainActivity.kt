@@ -2,6 +2,7 @@ package com.garvolia.wifionu
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -110,15 +111,13 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
         try {
             // Location state is re-read rather than taken from requestCode, so any permission
             // result leads to a scan once location is granted.
-            val has = WifiUtils.hasLocationPermission(this)
-            if (has) {
+            if (WifiUtils.hasLocationPermission(this)) {
                 扫描附近wifi()
             } else {
                 if (grantResults.isNotEmpty()) {
                     for (item in grantResults) {
                         if (item == PackageManager.PERMISSION_DENIED) {
-                            val gps = WifiUtils.isLocationPermissionDeniedForever(this)
-                            if (gps) {
+                            if (WifiUtils.isLocationPermissionDeniedForever(this)) {
                                 AlertDialog.Builder(this)
                                     .setMessage(R.string.str_location_permission_tip)
                                     .setNegativeButton(getString(R.string.str_cancel), null)
@@ -359,8 +358,8 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
         }
     }
 
-    fun updateWifiEnabledState(has: Boolean) {
-        binding.statueWifiNotEnable.visibility = if (has) View.GONE else View.VISIBLE
+    fun updateWifiEnabledState(enabled: Boolean) {
+        binding.statueWifiNotEnable.visibility = if (enabled) View.GONE else View.VISIBLE
     }
 
     fun 扫描附近wifi(userClick: Boolean = false, ignoreInterval: Boolean = false) {
@@ -493,22 +492,22 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
             "wifi_2" -> {
                 // wifi状态监听
                 val state = event.data
-                // Only Int payloads are handled: 1 shows the Wi-Fi-off layout, 3 hides it, and
-                // other values change nothing.
+                // Only Int payloads are handled: disabled shows the Wi-Fi-off layout, enabled
+                // hides it, and other values change nothing.
                 if (state is Int) {
                     when (state) {
-                        1 -> {
+                        WifiManager.WIFI_STATE_DISABLED -> {
                             updateWifiEnabledState(false)
                         }
 
-                        0 -> {
+                        WifiManager.WIFI_STATE_DISABLING -> {
                         }
 
-                        3 -> {
+                        WifiManager.WIFI_STATE_ENABLED -> {
                             updateWifiEnabledState(true)
                         }
 
-                        2 -> {
+                        WifiManager.WIFI_STATE_ENABLING -> {
                         }
                     }
                 }
@@ -547,7 +546,7 @@ class MainActivity : BaseActivity(), Observer<WifiEvent>, (WiFiBean) -> Unit {
                     val state = wifiItem.state
                     // A null or non-zero state goes through the saved-config lookup; state 0 goes
                     // straight into the first group without a config attached.
-                    if ((state == null || state != 0)) {
+                    if (state == null || state != 0) {
                         // 首先判断是已保存的wifi列表
                         val wifiConfig = WifiUtils.findSavedConfig(wifiItem)
                         if (wifiConfig != null) {
