@@ -2,16 +2,9 @@ package app.cache.clean;
 
 import android.os.Environment;
 
-import java.util.regex.Pattern;
-
 public class StoragePaths {
 	/**
 	 * Resolved once at class load. Later storage changes are not picked up.
 	 */
 	public static final String externalStorageRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
-
-	static {
-		Pattern.compile("/");
-	}
-
 }

@@ -24,7 +24,7 @@ public class SpeedText {
         }
 
         double value = v;
-        if (value < (1024)) {
+        if (value < 1024) {
             return new SpeedText(integerFormat.format(value), "B/S");
         }
 

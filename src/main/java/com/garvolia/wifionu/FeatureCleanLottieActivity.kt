@@ -126,18 +126,18 @@ class FeatureCleanLottieActivity : BaseActivity() {
             3 -> {
                 bi.animationView.setAnimation("scan.json")
                 // Run a real clean only if the last one was more than 20 minutes ago
-                if (abs((lastCleanTime - (System.currentTimeMillis()))) > 20 * 60 * 1000) {
+                if (abs(lastCleanTime - System.currentTimeMillis()) > 20 * 60 * 1000) {
                     // -1 loops the scan animation until the clean callback restarts startClean,
                     // which resets repeatCount to 0.
                     bi.animationView.repeatCount = -1
-                    CleanHelper.startClean(this, null) { isSucc, msg, resultFile ->
+                    CleanHelper.startClean(this, null) { isSucc, msg, total ->
                         lifecycleScope.launch(Dispatchers.Main) {
                             if (isSucc) {
-                                // Scales the displayed total (resultFile) by 5 to 30; a total of 0
+                                // Scales the displayed total by 5 to 30; a total of 0
                                 // stays 0 and falls back to the app-name scan.
                                 val random = (5..30).random()
                                 setCleanType(0)
-                                startClean(resultFile * random)
+                                startClean(total * random)
                                 CleanHelper.fillTaskData()
                                 getSharedPreferences(
                                     "cleanlast",
@@ -190,9 +190,9 @@ class FeatureCleanLottieActivity : BaseActivity() {
         // random app names are cycled instead.
         if (num > 0) {
             val valueAnimator = ValueAnimator.ofFloat(num.toFloat(), 0f)
-            valueAnimator.addUpdateListener { valueAnimator2 ->
+            valueAnimator.addUpdateListener { animation ->
                 try {
-                    val animatedValue = valueAnimator2.animatedValue
+                    val animatedValue = animation.animatedValue
                     if (animatedValue is Float) {
                         bi.cacheSize.text = formatSize(animatedValue.toLong())
                     }
@@ -242,21 +242,20 @@ class FeatureCleanLottieActivity : BaseActivity() {
         // Forces '.' whatever the device locale's separator is.
         decimalFormatSymbols.decimalSeparator = '.'
         decimalFormat.decimalFormatSymbols = decimalFormatSymbols
-        val s = (decimalFormat.format(times) + suffix).replace("-".toRegex(), ".")
-        return s
+        return (decimalFormat.format(times) + suffix).replace("-".toRegex(), ".")
     }
 
     fun getAppLabel(context: Context, packageName: String): String {
-        var pk = packageName
+        var label = packageName
         try {
             val pm = context.packageManager
-            val packageInfo = pm.getPackageInfo(pk, 0)
-            pk = packageInfo.applicationInfo.loadLabel(pm).toString()
+            val packageInfo = pm.getPackageInfo(packageName, 0)
+            label = packageInfo.applicationInfo.loadLabel(pm).toString()
         } catch (e: Exception) {
 
         }
 
-        return pk
+        return label
     }
 
 
@@ -268,8 +267,8 @@ class FeatureCleanLottieActivity : BaseActivity() {
         return cleanType
     }
 
-    fun setCleanType(tp: Int) {
-        cleanType = tp
+    fun setCleanType(type: Int) {
+        cleanType = type
     }
 
 

@@ -40,9 +40,9 @@ class FeatureCleanResultActivity : BaseActivity() {
         // Extras are read only when present; without them resultType stays -1 (falls to the else
         // text) and totalCleaned stays -1 (no size shown). getInt/getLong return 0 for a missing
         // key.
-        intent.extras?.let { extr ->
-            resultType = extr.getInt("type")
-            totalCleaned = extr.getLong("totalCleaned")
+        intent.extras?.let { extras ->
+            resultType = extras.getInt("type")
+            totalCleaned = extras.getLong("totalCleaned")
         }
         binding.apply {
             // Each branch sets resultTitle as a side effect and yields the prefix used for
@@ -75,9 +75,8 @@ class FeatureCleanResultActivity : BaseActivity() {
             }
             // The formatted size is appended only for a positive byte count; zero or negative
             // shows the prefix alone.
-            val content =
-                title + (if (totalCleaned > 0) "${Formatter.formatFileSize(this@FeatureCleanResultActivity, totalCleaned)}" else "")
-            resultContent.text = content
+            resultContent.text =
+                title + (if (totalCleaned > 0) Formatter.formatFileSize(this@FeatureCleanResultActivity, totalCleaned) else "")
         }
     }
 
